@@ -1,5 +1,6 @@
 package standin;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,7 +56,7 @@ public class NcpApiStandIn {
 		return server;
 	}
 
-	private void answer(HttpExchange exchange) throws java.io.IOException {
+	private void answer(HttpExchange exchange) throws IOException {
 		Headers headers = exchange.getRequestHeaders();
 		String query = exchange.getRequestURI().getRawQuery();
 		String signed = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath() + "?" + query
