@@ -99,7 +99,10 @@ public class Client {
 		con.setRequestProperty("x-ncp-apigw-timestamp", timestamp);
 		con.setRequestProperty("x-ncp-iam-access-key", ncpAccessKey);
 		con.setRequestProperty("x-ncp-apigw-signature-v2", makeSignature(query, timestamp));
-		String response = readContents((InputStream) con.getContent());
+		String response;
+		try (InputStream input = (InputStream) con.getContent()) {
+			response = readContents(input);
+		}
 		if (logger.isLoggable(_009_LEVEL))
 			logger.log(_009_LEVEL, _009, response);
 		if ((response == null || response.isEmpty()) && (logger.isLoggable(_008_LEVEL)))
@@ -167,12 +170,14 @@ public class Client {
 				Node node = nodeList.item(i);
 				Element element = (Element) node;
 				// Only instances whose first accessControlGroupName equals the ACG name, ignoring
-				// case, are kept. A null ACG name matches nothing, and a missing tag throws, which
-				// ends the loop.
-				if (element.getElementsByTagName("accessControlGroupName").item(0).getTextContent()
-						.equalsIgnoreCase(ncpAcgName)) {
-					String instanceName = element.getElementsByTagName("serverName").item(0).getTextContent();
-					String instanceIp = element.getElementsByTagName("privateIp").item(0).getTextContent();
+				// case, are kept. A null ACG name or a missing ACG tag matches nothing, and a missing
+				// name or IP tag skips the instance.
+				Node acg = element.getElementsByTagName("accessControlGroupName").item(0);
+				if (acg != null && acg.getTextContent().equalsIgnoreCase(ncpAcgName)) {
+					Node name = element.getElementsByTagName("serverName").item(0);
+					Node ip = element.getElementsByTagName("privateIp").item(0);
+					String instanceName = name == null ? null : name.getTextContent();
+					String instanceIp = ip == null ? null : ip.getTextContent();
 					if (instanceName != null && instanceIp != null) {
 						if (logger.isLoggable(_005_LEVEL))
 							logger.log(_005_LEVEL, _005, instanceName, instanceIp);
@@ -200,7 +205,7 @@ public class Client {
 	 */
 	public String readContents(InputStream input) {
 		// Each byte becomes one char, so only single-byte (ASCII) text comes through unchanged. An
-		// I/O error returns whatever was read before it.
+		// I/O error returns null, not the part read before it.
 		StringBuilder sb = new StringBuilder();
 		try {
 			while (true) {
@@ -211,7 +216,7 @@ public class Client {
 				sb.append((char) ch);
 			}
 		} catch (IOException e) {
-			// Do nothing
+			return null;
 		}
 
 		return sb.toString();

@@ -19,8 +19,7 @@ import jeus.util.server.JeusEnvironment;
  */
 public class NCloudProvider implements CloudServiceProvider {
 	/**
-	 * Entries are only added or overwritten by name, never removed, so servers that disappear from
-	 * NCP stay in the map.
+	 * Refilled on each listing, so it holds only the servers that NCP reported last.
 	 */
 	private Client client;
 	private volatile boolean isStarted;
@@ -79,6 +78,7 @@ public class NCloudProvider implements CloudServiceProvider {
 			logger.log(_002_LEVEL, _002);
 		}
 
+		serverList.clear();
 		for (ServerInstance serverInstance : serverInstanceList) {
 			serverList.put(serverInstance.getInstanceName(), new HostInfo(serverInstance.getInstanceIp()));
 		}

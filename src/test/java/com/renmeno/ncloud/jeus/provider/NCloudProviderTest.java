@@ -2,6 +2,7 @@ package com.renmeno.ncloud.jeus.provider;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,6 +31,7 @@ import standin.NcpApiStandIn;
  */
 class NCloudProviderTest {
 	private static final String apiURL = System.getenv("NCP_API_URL");
+	private static final int port = Integer.parseInt(apiURL.substring(apiURL.indexOf(':') + 1));
 	private static HttpsServer ncp;
 
 	private final Logger logger = JeusLogger.getLogger("jeus.cloud.ncloud");
@@ -50,7 +53,6 @@ class NCloudProviderTest {
 
 	@BeforeAll
 	static void startNcp() throws Exception {
-		int port = Integer.parseInt(apiURL.substring(apiURL.indexOf(':') + 1));
 		ncp = NcpApiStandIn.start(port, Path.of(NCloudProviderTest.class.getResource("/instances.txt").toURI()));
 	}
 
@@ -75,6 +77,21 @@ class NCloudProviderTest {
 
 		assertEquals(Set.of("web-1"), servers.keySet());
 		assertEquals("10.0.0.11", servers.get("web-1").toString());
+	}
+
+	@Test
+	void dropsAServerThatStoppedSinceTheLastListing(@TempDir Path dir) throws Exception {
+		NCloudProvider provider = new NCloudProvider();
+		assertEquals(Set.of("web-1"), provider.getWasServerInfos().keySet());
+
+		stopNcp();
+		try {
+			ncp = NcpApiStandIn.start(port, Files.writeString(dir.resolve("instances.txt"), "web-1 10.0.0.11 NSTOP web-acg"));
+			assertTrue(provider.getWasServerInfos().isEmpty());
+		} finally {
+			stopNcp();
+			startNcp();
+		}
 	}
 
 	@Test
