@@ -105,7 +105,7 @@ public class Client {
 		}
 		if (logger.isLoggable(_009_LEVEL))
 			logger.log(_009_LEVEL, _009, response);
-		if ((response == null || response.isEmpty()) && (logger.isLoggable(_008_LEVEL)))
+		if ((response == null || response.isEmpty()) && logger.isLoggable(_008_LEVEL))
 			logger.log(_008_LEVEL, _008);
 		return response;
 	}
@@ -167,8 +167,7 @@ public class Client {
 			NodeList nodeList = document.getElementsByTagName("serverInstance");
 
 			for (int i = 0; i < nodeList.getLength(); i++) {
-				Node node = nodeList.item(i);
-				Element element = (Element) node;
+				Element element = (Element) nodeList.item(i);
 				// Only instances whose first accessControlGroupName equals the ACG name, ignoring
 				// case, are kept. A null ACG name or a missing ACG tag matches nothing, and a missing
 				// name or IP tag skips the instance.
