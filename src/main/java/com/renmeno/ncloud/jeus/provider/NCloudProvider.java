@@ -18,11 +18,11 @@ import jeus.util.server.JeusEnvironment;
  * Naver Cloud Platform 을 지원하는 CloudServiceProvider 의 구현체 입니다
  */
 public class NCloudProvider implements CloudServiceProvider {
+	private Client client;
+	private volatile boolean isStarted;
 	/**
 	 * Refilled on each listing, so it holds only the servers that NCP reported last.
 	 */
-	private Client client;
-	private volatile boolean isStarted;
 	private Map<String, HostInfo> serverList;
 	private static JeusLogger logger = (JeusLogger) JeusLogger.getLogger("jeus.cloud.ncloud");
 
@@ -44,7 +44,7 @@ public class NCloudProvider implements CloudServiceProvider {
 		String ncpAcgName = System.getenv("NCP_ACG_NAME");
 		// A missing variable is only logged. The client is still built, and its null values
 		// surface later as signing or matching failures.
-		if (ncpAccessKey == null | ncpSecretKey == null | ncpAcgName == null) {
+		if (ncpAccessKey == null || ncpSecretKey == null || ncpAcgName == null) {
 			if (logger.isLoggable(_001_LEVEL))
 				logger.log(_001_LEVEL, _001);
 		}
@@ -74,7 +74,7 @@ public class NCloudProvider implements CloudServiceProvider {
 		List<ServerInstance> serverInstanceList = getServerInstanceList();
 		// An empty list means either a failed request or no matching servers; both are logged the
 		// same way.
-		if ((serverInstanceList.isEmpty()) && (logger.isLoggable(_002_LEVEL))) {
+		if (serverInstanceList.isEmpty() && logger.isLoggable(_002_LEVEL)) {
 			logger.log(_002_LEVEL, _002);
 		}
 
